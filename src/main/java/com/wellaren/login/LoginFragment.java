@@ -238,6 +238,8 @@ public final class LoginFragment
                         }
                     } else if (password.length() == 0) {
                         showToast(R.string.auth_no_password_toast);
+                    } else {
+                        listener.onLoginSubmitted(username, password);
                     }
                 }
             });
@@ -338,6 +340,7 @@ public final class LoginFragment
                 googleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        googleApiClient.connect();
                     }
                 });
             }

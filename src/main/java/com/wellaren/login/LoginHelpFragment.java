@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.LoadingListener;
+import com.wellaren.manager.ForumDataStore;
 import com.rai.music2016.R;
 
 /**
@@ -107,7 +108,21 @@ public final class LoginHelpFragment
                 showToast(R.string.auth_no_email_toast);
             } else {
                 showLoading();
+                final String email = emailInput.getText().toString();
+                new ForumRequest(getActivity(), getArguments()) {
+                    @Override
+                    protected ForumDataStore.Result<?> send(ForumDataStore store, long moduleId) throws Exception {
+                        return store.resetPassword(email);
+                    }
 
+                    @Override
+                    protected void onSuccess() {
+                        instructionsText.setText(R.string.auth_login_help_email_sent);
+                        emailInput.setVisibility(View.GONE);
+                        submitButton.setText(R.string.auth_login_help_login_again_button_label);
+                        emailSent = true;
+                    }
+                }.execute();
             }
         } else {
             helpListener.onHelpComplete();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.LoadingListener;
 import com.wellaren.activity.auth.LoginSuccessListener;
+import com.wellaren.manager.ForumDataStore;
 import com.rai.music2016.R;
 
 /**
@@ -164,6 +165,19 @@ public final class SignupFragment
             showToast(R.string.auth_no_email_toast);
         } else if (name != null && name.length() == 0) {
             showToast(R.string.auth_no_name_toast);
+        } else {
+            showLoading();
+            new ForumRequest(getActivity(), getArguments()) {
+                @Override
+                protected ForumDataStore.Result<?> send(ForumDataStore store, long moduleId) throws Exception {
+                    return store.signUp(moduleId, username, password, email, name);
+                }
+
+                @Override
+                protected void onSuccess() {
+                    loginSuccessListener.onLoginSuccess();
+                }
+            }.execute();
         }
     }
 }

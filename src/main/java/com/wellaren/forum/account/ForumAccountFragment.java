@@ -248,6 +248,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 else
                     card2CardView.a(card2);
                 card2CardView.setVisibility(View.VISIBLE);
+                // The search item's visibility depends on the state just loaded.
+                getActivity().supportInvalidateOptionsMenu();
 
                 try {
                     // By post-execute the view may be gone, so the fade-out is skipped.

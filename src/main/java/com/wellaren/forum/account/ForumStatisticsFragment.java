@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.StatisticItem;
-import com.wellaren.data.forum.ForumModule;
+import com.wellaren.data.model.ForumModule;
 import com.wellaren.data.forum.ForumStatistics;
 import com.wellaren.manager.ForumDataStore;
 import com.wellaren.task.BackgroundTask;
@@ -66,7 +66,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final int d() {
-			return appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark
+			return appContext.configManager.config.PrimaryBgColor.equals("DARK") ? R.layout.forum_statistics_cardwithlist_item_dark
 					: R.layout.forum_statistics_cardwithlist_item_light;
 		}
 
@@ -131,7 +131,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 						headerTitle.setText(A);
 						headerTitle
-								.setTextColor(appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK") ? appContext
+								.setTextColor(appContext.configManager.config.PrimaryBgColor.equals("DARK") ? appContext
 										.getResources().getColor(R.color.theme_dark_title) : appContext
 										.getResources().getColor(R.color.theme_light_title));
 
@@ -191,7 +191,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (appContext.metadataManager.metadata.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_statistics_dark, null);
 		}
 		return inflater.inflate(R.layout.forum_statistics_light, null);
@@ -203,7 +203,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// Bundle.getLong returns 0 when the argument is missing.
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
-		forumInfo = this.appContext.forumManager.getModule(moduleId);
+		forumInfo = this.appContext.forumStore.getModule(moduleId);
 
 		// These views are looked up in the activity, so its layout must contain them by now. Both
 		// stay hidden until a load finishes.
@@ -229,7 +229,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			// parseColor throws on a malformed colour string; the catch keeps the menu's default
 			// icon.
-			int actionBarBgColor = Color.parseColor(this.appContext.metadataManager.metadata.ActionBarBgColor);
+			int actionBarBgColor = Color.parseColor(this.appContext.configManager.config.ActionBarBgColor);
 			if (ColorUtils.getContrastColor(actionBarBgColor) == Color.WHITE) {
 				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
@@ -393,10 +393,10 @@ public final class ForumStatisticsFragment extends Fragment {
 			try {
 				// Authenticate if needed
 				if (forumInfo.session == null) {
-					appContext.forumManager.login(moduleId);
+					appContext.forumStore.login(moduleId);
 				}
 
-				taskResult = appContext.forumManager.getStatistics(moduleId);
+				taskResult = appContext.forumStore.getStatistics(moduleId);
 
 			} catch (Exception ex) {
 				ErrorReporter.log(ex);

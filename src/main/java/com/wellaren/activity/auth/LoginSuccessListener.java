@@ -1,0 +1,8 @@
+package com.wellaren.activity.auth;
+
+/**
+ * Implemented by the activity hosting the login screens: called once the member is signed in.
+ */
+public interface LoginSuccessListener {
+    void onLoginSuccess();
+}

@@ -1,0 +1,50 @@
+package com.wellaren.task;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs doInBackground off the UI thread; onPreExecute and onPostExecute run on the UI thread.
+ */
+public abstract class BackgroundTask {
+    private static final Executor EXECUTOR = Executors.newCachedThreadPool();
+
+    public enum Status {
+        PENDING, RUNNING, FINISHED
+    }
+
+    public volatile Status status = Status.PENDING;
+
+    public final void execute(Object... params) {
+        status = Status.RUNNING;
+        onPreExecute();
+        final Handler handler = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Object result = doInBackground();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        status = Status.FINISHED;
+                        onPostExecute(result);
+                    }
+                });
+            }
+        });
+    }
+
+    protected void onPreExecute() {
+    }
+
+    protected abstract Object doInBackground();
+
+    protected void onPostExecute(Object result) {
+    }
+
+    protected void onCancelled() {
+    }
+}
