@@ -38,6 +38,8 @@ public class StubServer {
     public final Map<String, List<String>> threads = new LinkedHashMap<>();
     /** Sessions: user name, "" for a guest. */
     public final Map<String, String> sessions = new HashMap<>();
+    /** The paths asked for, in order. */
+    public final List<String> requests = new ArrayList<>();
     /** The e-mail addresses a password reset was sent to. */
     public final List<String> resetMails = new ArrayList<>();
     private final HttpServer http;
@@ -85,6 +87,7 @@ public class StubServer {
     }
 
     synchronized String answer(String path, Map<String, String> form) {
+        requests.add(path);
         String userName = form.get("username");
         String member = form.get("session") == null ? null : sessions.get(form.get("session"));
         switch (path) {
