@@ -75,8 +75,10 @@ public class AccountScreenTest extends AppTestCase {
     public void memberCardShowsTheUserAndTheEnabledFeatures() throws Exception {
         storeCredentials("admin", "secret");
         server.config.put("conversationEnabled", "0");
+        server.config.put("guestSearchEnabled", "0");
         MainActivity activity = startMain();
         assertEquals(List.of("admin", "Messages", "Profile", "Sign out"), texts(activity.findViewById(R.id.card_account)));
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
         SimpleDraweeView avatar = activity.findViewById(R.id.card_header_ico);
         assertEquals(Uri.parse("http://127.0.0.1:18080/avatars/admin.png"), avatar.getController().request.uri);
     }
@@ -158,14 +160,8 @@ public class AccountScreenTest extends AppTestCase {
     }
 
     @Test
-    public void searchShowsWhenAllowedAndOpensTheResults() throws Exception {
-        server.config.put("guestSearchEnabled", "0");
+    public void searchShowsForGuestsWhenAllowedAndOpensTheResults() throws Exception {
         MainActivity activity = startMain();
-        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
-
-        app().forumStore.signIn(1, "admin", "secret");
-        activity.refreshCurrent();
-        waitFor(() -> texts(activity.findViewById(R.id.card_account)).get(0).equals("admin"));
         MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
         assertTrue(search.isVisible());
         search.expandActionView();
@@ -197,5 +193,6 @@ public class AccountScreenTest extends AppTestCase {
         MainActivity activity = startMain();
         assertEquals(List.of("Account", "Sign in"), texts(activity.findViewById(R.id.card_account)));
         assertEquals(List.of("Forum", "Statistics"), texts(activity.findViewById(R.id.card_forum)));
+        assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
     }
 }
