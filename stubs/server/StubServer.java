@@ -61,8 +61,9 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("Stub server on 127.0.0.1:" + (args.length > 0 ? args[0] : PORT));
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
+        new StubServer(port);
+        System.out.println("Stub server on 127.0.0.1:" + port);
     }
 
     public void stop() {

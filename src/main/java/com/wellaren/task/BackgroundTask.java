@@ -7,10 +7,12 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * Runs doInBackground off the UI thread; onPreExecute and onPostExecute run on the UI thread.
+ * Runs doInBackground off the UI thread, one task at a time in the order they were started (so a
+ * sign-out ends before the refresh started after it); onPreExecute and onPostExecute run on the UI
+ * thread.
  */
 public abstract class BackgroundTask {
-    private static final Executor EXECUTOR = Executors.newCachedThreadPool();
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     public enum Status {
         PENDING, RUNNING, FINISHED
