@@ -7,7 +7,6 @@ import com.wellaren.util.RestClient;
 import org.json.JSONObject;
 
 import java.io.InputStream;
-import java.util.Scanner;
 
 /**
  * Reads the app's settings from the asset config.json.
@@ -17,7 +16,7 @@ public class ConfigManager {
 
     public ConfigManager(Context context) {
         try (InputStream in = context.getAssets().open("config.json")) {
-            config = RestClient.read(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()), new Config());
+            config = RestClient.read(new JSONObject(new String(in.readAllBytes(), "UTF-8")), new Config());
         } catch (Exception ex) {
             throw new IllegalStateException("config.json could not be read", ex);
         }
