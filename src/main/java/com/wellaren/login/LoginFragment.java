@@ -213,7 +213,8 @@ public final class LoginFragment
 
             if (authConfig.isEmailAsUsername()) {
                 usernameInput.setHint(R.string.auth_email_input_hint);
-                usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameInput.setInputType(
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
 
             if (authConfig.loginButtonText != null) {

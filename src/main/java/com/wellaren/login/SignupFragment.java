@@ -88,7 +88,8 @@ public final class SignupFragment
         // separate email field is hidden. onClick then takes the email from the username field.
         if (authConfig.isEmailAsUsername()) {
             usernameInput.setHint(R.string.auth_email_input_hint);
-            usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameInput.setInputType(
+                    InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // If email is required, the email input is the same as username box
             // so there is no need to show a separate one.
             if (emailInput != null) {
