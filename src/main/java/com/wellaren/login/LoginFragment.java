@@ -458,8 +458,8 @@ public final class LoginFragment
                 // Response
                 loginResult = appContext.authManager.api.login(request);
                 return token;
-            } catch (IOException iOEx) {
-                Log.e("AppShell", "Error retrieving ID token.", iOEx);
+            } catch (IOException ioEx) {
+                Log.e("AppShell", "Error retrieving ID token.", ioEx);
                 return token;
             } catch (GoogleAuthException authEx) {
                 Log.e("AppShell", "Error retrieving ID token.", authEx);
@@ -486,7 +486,7 @@ public final class LoginFragment
      * {@inheritDoc}
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // Reconnects immediately, with no delay or retry limit.
         googleApiClient.connect();
     }

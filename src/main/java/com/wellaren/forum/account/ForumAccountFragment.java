@@ -60,8 +60,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     protected MenuItem searchItem = null;
     protected long moduleId;
     private ForumModule forumModule;
-    private CardViewNative cardCardView = null;
-    private CardViewNative card2CardView = null;
+    private CardViewNative accountCardView = null;
+    private CardViewNative forumCardView = null;
     private RefreshTask refreshTask;
     private SearchView searchView;
 
@@ -95,12 +95,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         this.forumModule = appContext.forumStore.getModule(this.moduleId);
 
         // Find views
-        cardCardView = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCardView = (CardViewNative) getActivity().findViewById(R.id.card_account);
         // Both cards stay hidden until the first RefreshTask fills them.
-        cardCardView.setVisibility(View.GONE);
+        accountCardView.setVisibility(View.GONE);
 
-        card2CardView = (CardViewNative) getActivity().findViewById(R.id.card_forum);
-        card2CardView.setVisibility(View.GONE);
+        forumCardView = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCardView.setVisibility(View.GONE);
 
         refreshTask = new RefreshTask();
         refreshTask.execute(new Void[0]);
@@ -231,23 +231,23 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // has, even after a failed load.
             if (isAdded()) {
 
-                AccountCard card = new AccountCard(appContext);
-                card.w();
+                AccountCard accountCard = new AccountCard(appContext);
+                accountCard.w();
                 // The first refresh attaches the card with setCard. Later refreshes pass the new
                 // card to a(card) on the view that already holds one.
-                if (cardCardView.getCard() == null)
-                    cardCardView.setCard(card);
+                if (accountCardView.getCard() == null)
+                    accountCardView.setCard(accountCard);
                 else
-                    cardCardView.a(card);
-                cardCardView.setVisibility(View.VISIBLE);
+                    accountCardView.a(accountCard);
+                accountCardView.setVisibility(View.VISIBLE);
 
-                ForumBrowseCard card2 = new ForumBrowseCard(appContext);
-                card2.w();
-                if (card2CardView.getCard() == null)
-                    card2CardView.setCard(card2);
+                ForumBrowseCard forumCard = new ForumBrowseCard(appContext);
+                forumCard.w();
+                if (forumCardView.getCard() == null)
+                    forumCardView.setCard(forumCard);
                 else
-                    card2CardView.a(card2);
-                card2CardView.setVisibility(View.VISIBLE);
+                    forumCardView.a(forumCard);
+                forumCardView.setVisibility(View.VISIBLE);
                 // The search item's visibility depends on the state just loaded.
                 getActivity().supportInvalidateOptionsMenu();
 
@@ -316,12 +316,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
      * Signs out on a background thread and clears the shared REST cache.
      */
     private class SignOutTask extends BackgroundTask {
-        private boolean loaded = false;
+        private boolean signedOut = false;
 
         @Override
         protected Object doInBackground() {
             // Sign out
-            loaded = appContext.forumStore.signOut(moduleId);
+            signedOut = appContext.forumStore.signOut(moduleId);
             // Reset rest cache
             ForumDataStore store = appContext.forumStore;
             // The REST cache is dropped even when signOut returns false, so nothing cached under
@@ -644,14 +644,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     }
                 }
 
-                TextView t1 = (TextView) view.findViewById(R.id.card_header_title);
-                if (t1 != null) {
-                    t1.setText(this.A);
+                TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                if (title != null) {
+                    title.setText(this.A);
 
                     if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                        t1.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+                        title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                     } else {
-                        t1.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+                        title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                     }
 
                 }
@@ -801,14 +801,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     }
                 }
 
-                TextView t1 = (TextView) view.findViewById(R.id.card_header_title);
-                if (t1 != null) {
-                    t1.setText(this.A);
+                TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                if (title != null) {
+                    title.setText(this.A);
 
                     if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                        t1.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
+                        title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                     } else {
-                        t1.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
+                        title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));
                     }
 
                 }

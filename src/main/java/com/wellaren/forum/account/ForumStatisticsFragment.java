@@ -45,7 +45,7 @@ public final class ForumStatisticsFragment extends Fragment {
 	protected ApplicationContext appContext;
 	protected long moduleId;
 	private ForumModule forumInfo;
-	private CardViewNative statisticsCard;
+	private CardViewNative statisticsCardView;
 	private StatisticsLoadTask loadTask;
 	private TextView emptyView;
 
@@ -104,21 +104,21 @@ public final class ForumStatisticsFragment extends Fragment {
 				super(context, R.layout.forum_statistics_cardwithlist_header_info);
 			}
 
-			public String title;
+			public String iconUrl;
 
 			@Override
 			public final void a(View view) {
 				if (view != null) {
 					SimpleDraweeView thumbnail = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (thumbnail != null) {
-						// The thumbnail is hidden when title is empty; otherwise title is parsed
+						// The thumbnail is hidden when iconUrl is empty; otherwise iconUrl is parsed
 						// as an image URI and loading errors are only logged.
-						if (TextUtils.isEmpty(title)) {
+						if (TextUtils.isEmpty(iconUrl)) {
 							thumbnail.setVisibility(View.GONE);
 						} else {
 							try {
 								thumbnail.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(title)).a())).a(false))
+										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())).a(false))
 										.a(thumbnail.getController())).c());
 							} catch (Exception ex) {
 								ErrorReporter.log(ex);
@@ -146,10 +146,10 @@ public final class ForumStatisticsFragment extends Fragment {
 		@Override
 		protected final List<c_2> c() {
 			rows = new ArrayList<c_2>();
-			for (StatisticItem row : items) {
+			for (StatisticItem statistic : items) {
 				StatisticsRow listItem = new StatisticsRow(this);
-				listItem.label = row.label;
-				listItem.value = row.value;
+				listItem.label = statistic.label;
+				listItem.value = statistic.value;
 				listItem.iconRes = R.drawable.ic_view_list_grey600_18dp;
 				rows.add(listItem);
 			}
@@ -207,8 +207,8 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// These views are looked up in the activity, so its layout must contain them by now. Both
 		// stay hidden until a load finishes.
-		statisticsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
-		statisticsCard.setVisibility(View.GONE);
+		statisticsCardView = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+		statisticsCardView.setVisibility(View.GONE);
 
 		emptyView = (TextView) getActivity().findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
@@ -344,26 +344,25 @@ public final class ForumStatisticsFragment extends Fragment {
 						card.w();
 						// The first successful load installs the card with setCard; later loads
 						// take the other branch with the new card.
-						if (statisticsCard.getCard() == null) {
-							statisticsCard.setCard(card);
+						if (statisticsCardView.getCard() == null) {
+							statisticsCardView.setCard(card);
 						} else {
-							statisticsCard.a(card);
+							statisticsCardView.a(card);
 						}
-						statisticsCard.setVisibility(View.VISIBLE);
+						statisticsCardView.setVisibility(View.VISIBLE);
 						emptyView.setVisibility(View.GONE);
 					} else {
-						statisticsCard.setVisibility(View.GONE);
+						statisticsCardView.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				} else {
-					statisticsCard.setVisibility(View.GONE);
+					statisticsCardView.setVisibility(View.GONE);
 					emptyView.setVisibility(View.VISIBLE);
 
 					// A toast appears only for a non-empty message; a null result just shows the
 					// empty view.
 					if (taskResult != null && taskResult.message != null && taskResult.message.length() > 0) {
-						String message = taskResult.message;
-						Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), taskResult.message, Toast.LENGTH_LONG).show();
 					}
 				}
 
