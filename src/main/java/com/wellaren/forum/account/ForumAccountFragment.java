@@ -390,7 +390,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         protected i a() {
-            AccountCard.AccountHeaderCard header = new AccountCard.AccountHeaderCard(v);
+            AccountHeaderCard header = new AccountHeaderCard(v);
             //Set name
             if (!forumModule.isSignedIn() || TextUtils.isEmpty(forumModule.user.userName)) {
                 // Falls back to the generic title when signed out or when the user name is empty.
@@ -417,7 +417,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             {
                 // Sign in
                 if (!forumModule.isSignedIn()) {
-                    AccountCard.AccountItem item = new AccountCard.AccountItem(this);
+                    AccountItem item = new AccountItem(this);
                     item.title = getString(R.string.sign_in);
                     item.key = "SIGNIN";
                     item.iconRes = R.drawable.ic_person_grey600_18dp;
@@ -429,7 +429,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 if (!forumModule.isSignedIn() && forumModule.config != null && forumModule.config.signUpEnabled != null && forumModule.config.signUpEnabled.equals("1")) {
                     // Sign-up needs the config loaded. A null config or null flag hides it, as
                     // does any value other than "1".
-                    AccountCard.AccountItem item = new AccountCard.AccountItem(this);
+                    AccountItem item = new AccountItem(this);
                     item.title = getString(R.string.sign_up);
                     item.key = "SIGNUP";
                     item.iconRes = R.drawable.ic_person_grey600_18dp;
@@ -439,7 +439,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             {
                 // Message
                 if (forumModule.isSignedIn() && forumModule.isMessageEnabled()) {
-                    AccountCard.AccountItem item = new AccountCard.AccountItem(this);
+                    AccountItem item = new AccountItem(this);
                     item.title = getString(R.string.messages);
                     item.key = "MESSAGE";
                     item.iconRes = R.drawable.ic_message_grey600_18dp;
@@ -449,7 +449,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             {
                 // Conversation
                 if (forumModule.isSignedIn() && forumModule.isConversationEnabled()) {
-                    AccountCard.AccountItem item = new AccountCard.AccountItem(this);
+                    AccountItem item = new AccountItem(this);
                     item.title = getString(R.string.conversations);
                     item.key = "CONVERSATION";
                     item.iconRes = R.drawable.ic_message_grey600_18dp;
@@ -459,7 +459,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             {
                 // Profile
                 if (forumModule.isSignedIn()) {
-                    AccountCard.AccountItem item = new AccountCard.AccountItem(this);
+                    AccountItem item = new AccountItem(this);
                     item.title = getString(R.string.profile);
                     item.key = "PROFILE";
                     item.iconRes = R.drawable.ic_account_circle_grey600_48dp;
@@ -469,7 +469,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             {
                 // Sign out
                 if (forumModule.isSignedIn()) {
-                    AccountCard.AccountItem item = new AccountCard.AccountItem(this);
+                    AccountItem item = new AccountItem(this);
                     item.title = getString(R.string.sign_out);
                     item.key = "SIGNOUT";
                     item.iconRes = R.drawable.ic_person_grey600_18dp;
@@ -487,7 +487,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             ImageView img = (ImageView) view.findViewById(R.id.icon);
 
             // Every item in this card must be an AccountItem, or this cast throws.
-            ForumAccountFragment.AccountCard.AccountItem item = (ForumAccountFragment.AccountCard.AccountItem) cardItem;
+            AccountItem item = (AccountItem) cardItem;
 
             lbl.setText(item.title);
             val.setText(item.value);
@@ -519,7 +519,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 a(new d_2() {
                     @Override
                     public void a(c_2 card) {
-                        ForumAccountFragment.AccountCard.AccountItem item = (ForumAccountFragment.AccountCard.AccountItem) card;
+                        AccountItem item = (AccountItem) card;
                         // Dispatch is by key, so each key string must match the one assigned when
                         // the item was built. Every screen gets the module id.
                         if (item.key.equals("MESSAGE")) {
@@ -671,7 +671,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         protected i a() {
-            ForumBrowseCard.ForumBrowseHeaderCard header = new ForumBrowseCard.ForumBrowseHeaderCard(v);
+            ForumBrowseHeaderCard header = new ForumBrowseHeaderCard(v);
             //Set name
             header.A = getString(R.string.forum);
             return header;
@@ -697,7 +697,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     enabled = true;
                 }
                 if (enabled) {
-                    ForumBrowseCard.ForumBrowseItem item = new ForumBrowseCard.ForumBrowseItem(this);
+                    ForumBrowseItem item = new ForumBrowseItem(this);
                     item.title = getString(R.string.people);
                     item.key = "PEOPLE";
                     item.iconRes = R.drawable.ic_group_grey600_48dp;
@@ -706,7 +706,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
             {
                 //Stats
-                ForumBrowseCard.ForumBrowseItem item = new ForumBrowseCard.ForumBrowseItem(this);
+                ForumBrowseItem item = new ForumBrowseItem(this);
                 // Statistics is always listed, after People.
                 item.title = getString(R.string.statistics);
                 item.key = "STATISTICS";
@@ -724,7 +724,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             ImageView img = (ImageView) view.findViewById(R.id.icon);
 
             // Every item in this card must be a ForumBrowseItem, or this cast throws.
-            ForumAccountFragment.ForumBrowseCard.ForumBrowseItem item = (ForumAccountFragment.ForumBrowseCard.ForumBrowseItem) cardItem;
+            ForumBrowseItem item = (ForumBrowseItem) cardItem;
 
             lbl.setText(item.title);
             val.setText(item.value);
@@ -755,7 +755,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 a(new d_2() {
                     @Override
                     public void a(c_2 card) {
-                        ForumAccountFragment.ForumBrowseCard.ForumBrowseItem item = (ForumAccountFragment.ForumBrowseCard.ForumBrowseItem) card;
+                        ForumBrowseItem item = (ForumBrowseItem) card;
                         if (item.key.equals("STATISTICS")) {
                             Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
