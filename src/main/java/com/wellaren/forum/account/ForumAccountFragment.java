@@ -617,24 +617,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     try {
                         if (TextUtils.isEmpty(iconUrl)) {
                             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()))
-                                        .a(false))
-                                        .a(icon.getController()))
+                                icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())
+                                        .a(false)
+                                        .a(icon.getController())
                                         .c());
 
                             } else {
-                                icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()))
-                                        .a(false))
-                                        .a(icon.getController()))
+                                icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                        .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())
+                                        .a(false)
+                                        .a(icon.getController())
                                         .c());
                             }
                         } else {
-                            icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()))
-                                    .a(false))
-                                    .a(icon.getController()))
+                            icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())
+                                    .a(false)
+                                    .a(icon.getController())
                                     .c());
                         }
                     } catch (Exception ex) {
@@ -790,10 +790,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         icon.setVisibility(View.GONE);
                     } else {
                         try {
-                            icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()))
-                                    .a(false))
-                                    .a(icon.getController()))
+                            icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())
+                                    .a(false)
+                                    .a(icon.getController())
                                     .c());
                         } catch (Exception ex) {
                             ErrorReporter.report(ex);

@@ -117,9 +117,9 @@ public final class ForumStatisticsFragment extends Fragment {
 							thumbnail.setVisibility(View.GONE);
 						} else {
 							try {
-								thumbnail.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())).a(false))
-										.a(thumbnail.getController())).c());
+								thumbnail.setController(com.facebook.drawee.a.a.a_2.a.b()
+										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a()).a(false)
+										.a(thumbnail.getController()).c());
 							} catch (Exception ex) {
 								ErrorReporter.log(ex);
 							}
