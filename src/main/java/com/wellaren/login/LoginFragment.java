@@ -154,17 +154,17 @@ public final class LoginFragment
 
         View loginView = inflater.inflate(R.layout.auth_login_fragment, parent, false);
 
-        ImageView appLogo = (ImageView) loginView.findViewById(R.id.app_logo);
+        ImageView appLogo = loginView.findViewById(R.id.app_logo);
 
         loginContainer = loginView.findViewById(R.id.auth_login);
-        usernameInput = (EditText) loginView.findViewById(R.id.login_username_input);
-        passwordInput = (EditText) loginView.findViewById(R.id.login_password_input);
-        loginHelpButton = (Button) loginView.findViewById(R.id.auth_login_help);
-        loginButton = (Button) loginView.findViewById(R.id.auth_login_button);
-        signupButton = (Button) loginView.findViewById(R.id.auth_signup_button);
-        facebookButton = (Button) loginView.findViewById(R.id.facebook_login);
-        twitterButton = (Button) loginView.findViewById(R.id.twitter_login);
-        googleButton = (Button) loginView.findViewById(R.id.google_login);
+        usernameInput = loginView.findViewById(R.id.login_username_input);
+        passwordInput = loginView.findViewById(R.id.login_password_input);
+        loginHelpButton = loginView.findViewById(R.id.auth_login_help);
+        loginButton = loginView.findViewById(R.id.auth_login_button);
+        signupButton = loginView.findViewById(R.id.auth_signup_button);
+        facebookButton = loginView.findViewById(R.id.facebook_login);
+        twitterButton = loginView.findViewById(R.id.twitter_login);
+        googleButton = loginView.findViewById(R.id.google_login);
 
         if (appLogo != null && authConfig.appLogo != null) {
             appLogo.setImageResource(authConfig.appLogo);

@@ -64,10 +64,10 @@ public final class LoginHelpFragment
 
         View selectionView = inflater.inflate(R.layout.auth_login_help_fragment, parent, false);
 
-        ImageView appLogo = (ImageView) selectionView.findViewById(R.id.app_logo);
-        instructionsText = (TextView) selectionView.findViewById(R.id.login_help_instructions);
-        emailInput = (EditText) selectionView.findViewById(R.id.login_help_email_input);
-        submitButton = (Button) selectionView.findViewById(R.id.login_help_submit);
+        ImageView appLogo = selectionView.findViewById(R.id.app_logo);
+        instructionsText = selectionView.findViewById(R.id.login_help_instructions);
+        emailInput = selectionView.findViewById(R.id.login_help_email_input);
+        submitButton = selectionView.findViewById(R.id.login_help_submit);
 
         if (appLogo != null && authConfig.appLogo != null) {
             appLogo.setImageResource(authConfig.appLogo);

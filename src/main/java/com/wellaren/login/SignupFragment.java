@@ -68,13 +68,13 @@ public final class SignupFragment
 
         View signupView = inflater.inflate(R.layout.auth_signup_fragment, parent, false);
 
-        ImageView appLogo = (ImageView) signupView.findViewById(R.id.app_logo);
-        usernameInput = (EditText) signupView.findViewById(R.id.signup_username_input);
-        passwordInput = (EditText) signupView.findViewById(R.id.signup_password_input);
-        confirmPasswordInput = (EditText) signupView.findViewById(R.id.signup_confirm_password_input);
-        emailInput = (EditText) signupView.findViewById(R.id.signup_email_input);
-        nameInput = (EditText) signupView.findViewById(R.id.signup_name_input);
-        createAccountButton = (Button) signupView.findViewById(R.id.create_account);
+        ImageView appLogo = signupView.findViewById(R.id.app_logo);
+        usernameInput = signupView.findViewById(R.id.signup_username_input);
+        passwordInput = signupView.findViewById(R.id.signup_password_input);
+        confirmPasswordInput = signupView.findViewById(R.id.signup_confirm_password_input);
+        emailInput = signupView.findViewById(R.id.signup_email_input);
+        nameInput = signupView.findViewById(R.id.signup_name_input);
+        createAccountButton = signupView.findViewById(R.id.create_account);
 
         // Set up the signup form.
         usernameInput.setText(username);

@@ -95,11 +95,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         this.forumModule = appContext.forumStore.getModule(this.moduleId);
 
         // Find views
-        accountCardView = (CardViewNative) getActivity().findViewById(R.id.card_account);
+        accountCardView = getActivity().findViewById(R.id.card_account);
         // Both cards stay hidden until the first RefreshTask fills them.
         accountCardView.setVisibility(View.GONE);
 
-        forumCardView = (CardViewNative) getActivity().findViewById(R.id.card_forum);
+        forumCardView = getActivity().findViewById(R.id.card_forum);
         forumCardView.setVisibility(View.GONE);
 
         refreshTask = new RefreshTask();
@@ -254,7 +254,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 try {
                     // By post-execute the view may be gone, so the fade-out is skipped.
                     if (getView() != null) {
-                        ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+                        ProgressBar progress = getView().findViewById(R.id.progress);
                         Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
                         fadeOut.setAnimationListener(new HideProgressListener(progress));
                         progress.startAnimation(fadeOut);
@@ -278,7 +278,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         protected void onPreExecute() {
             try {
                 // getView() can be null here, and the resulting exception is only reported.
-                ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+                ProgressBar progress = getView().findViewById(R.id.progress);
                 progress.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
@@ -482,9 +482,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         public View a(c_2 cardItem, View view) {
-            TextView lbl = (TextView) view.findViewById(R.id.row_label);
-            TextView val = (TextView) view.findViewById(R.id.row_value);
-            ImageView img = (ImageView) view.findViewById(R.id.icon);
+            TextView lbl = view.findViewById(R.id.row_label);
+            TextView val = view.findViewById(R.id.row_value);
+            ImageView img = view.findViewById(R.id.icon);
 
             // Every item in this card must be an AccountItem, or this cast throws.
             AccountItem item = (AccountItem) cardItem;
@@ -612,7 +612,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // A non-empty iconUrl loads the user's avatar. An empty one loads the default
                 // avatar for the current theme. The view's current controller is passed into the
                 // builder.
-                SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                SimpleDraweeView icon = view.findViewById(R.id.card_header_ico);
                 if (icon != null) {
                     try {
                         if (TextUtils.isEmpty(iconUrl)) {
@@ -644,7 +644,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     }
                 }
 
-                TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                TextView title = view.findViewById(R.id.card_header_title);
                 if (title != null) {
                     title.setText(this.A);
 
@@ -719,9 +719,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
         @Override
         public View a(c_2 cardItem, View view) {
-            TextView lbl = (TextView) view.findViewById(R.id.row_label);
-            TextView val = (TextView) view.findViewById(R.id.row_value);
-            ImageView img = (ImageView) view.findViewById(R.id.icon);
+            TextView lbl = view.findViewById(R.id.row_label);
+            TextView val = view.findViewById(R.id.row_value);
+            ImageView img = view.findViewById(R.id.icon);
 
             // Every item in this card must be a ForumBrowseItem, or this cast throws.
             ForumBrowseItem item = (ForumBrowseItem) cardItem;
@@ -783,7 +783,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 if (view == null)
                     return;
 
-                SimpleDraweeView icon = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+                SimpleDraweeView icon = view.findViewById(R.id.card_header_ico);
                 if (icon != null) {
                     // With no iconUrl the icon view is removed from the layout, not left blank.
                     if (TextUtils.isEmpty(iconUrl)) {
@@ -801,7 +801,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     }
                 }
 
-                TextView title = (TextView) view.findViewById(R.id.card_header_title);
+                TextView title = view.findViewById(R.id.card_header_title);
                 if (title != null) {
                     title.setText(this.A);
 

@@ -109,7 +109,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			@Override
 			public final void a(View view) {
 				if (view != null) {
-					SimpleDraweeView thumbnail = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
+					SimpleDraweeView thumbnail = view.findViewById(R.id.card_header_ico);
 					if (thumbnail != null) {
 						// The thumbnail is hidden when iconUrl is empty; otherwise iconUrl is parsed
 						// as an image URI and loading errors are only logged.
@@ -126,7 +126,7 @@ public final class ForumStatisticsFragment extends Fragment {
 						}
 					}
 
-					TextView headerTitle = (TextView) view.findViewById(R.id.card_header_title);
+					TextView headerTitle = view.findViewById(R.id.card_header_title);
 					if (headerTitle != null) {
 
 						headerTitle.setText(A);
@@ -159,9 +159,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		public final View a(c_2 cardSubItem, View view) {
-			TextView label = (TextView) view.findViewById(R.id.row_label);
-			TextView value = (TextView) view.findViewById(R.id.row_value);
-			ImageView icon = (ImageView) view.findViewById(R.id.icon);
+			TextView label = view.findViewById(R.id.row_label);
+			TextView value = view.findViewById(R.id.row_value);
+			ImageView icon = view.findViewById(R.id.icon);
 
 			StatisticsRow row = (StatisticsRow) cardSubItem;
 			label.setText(row.label);
@@ -207,10 +207,10 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// These views are looked up in the activity, so its layout must contain them by now. Both
 		// stay hidden until a load finishes.
-		statisticsCardView = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
+		statisticsCardView = getActivity().findViewById(R.id.card_statistics_stats);
 		statisticsCardView.setVisibility(View.GONE);
 
-		emptyView = (TextView) getActivity().findViewById(R.id.empty);
+		emptyView = getActivity().findViewById(R.id.empty);
 		emptyView.setVisibility(View.GONE);
 
 		// Start load task
@@ -262,7 +262,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		protected final void onPreExecute() {
 			try {
 				// getView may be null here, and the exception from that is logged.
-				ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+				ProgressBar progress = getView().findViewById(R.id.progress);
 				progress.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorReporter.log(ex);
@@ -371,7 +371,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					// skipped.
 					final View view = getView();
 					if (view != null) {
-						ProgressBar progress = (ProgressBar) view.findViewById(R.id.progress);
+						ProgressBar progress = view.findViewById(R.id.progress);
 						Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
 						fadeOut.setAnimationListener(new ProgressHideListener(progress));
 						progress.startAnimation(fadeOut);
