@@ -479,7 +479,7 @@ public final class LoginFragment
         // The loaded people are delivered to onResult. The token task starts at once and does not
         // wait for that result.
         Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
-        new GoogleTokenTask().execute(new String[0]);
+        new GoogleTokenTask().execute();
     }
 
     /**

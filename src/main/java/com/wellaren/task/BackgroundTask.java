@@ -20,7 +20,7 @@ public abstract class BackgroundTask {
 
     public volatile Status status = Status.PENDING;
 
-    public final void execute(Object... params) {
+    public final void execute() {
         status = Status.RUNNING;
         onPreExecute();
         final Handler handler = new Handler(Looper.getMainLooper());

@@ -103,7 +103,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         forumCardView.setVisibility(View.GONE);
 
         refreshTask = new RefreshTask();
-        refreshTask.execute(new Void[0]);
+        refreshTask.execute();
     }
 
 
@@ -173,7 +173,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 // repeated taps never run two refreshes at once.
                 if (refreshTask == null || refreshTask.status == BackgroundTask.Status.FINISHED) {
                     refreshTask = new RefreshTask();
-                    refreshTask.execute(new Void[0]);
+                    refreshTask.execute();
                 }
             }
         }
@@ -186,7 +186,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         // Only request code 111 triggers a reload here.
         if (requestCode == 111) {
             refreshTask = new RefreshTask();
-            refreshTask.execute(new Void[0]);
+            refreshTask.execute();
         }
     }
 
@@ -584,7 +584,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                                                     // Sign out
                                                     SignOutTask task = new SignOutTask();
-                                                    task.execute(new Void[0]);
+                                                    task.execute();
 
                                                     //Refresh current
                                                     ((MainActivity) getActivity()).refreshCurrent();

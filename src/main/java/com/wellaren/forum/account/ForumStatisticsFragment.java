@@ -215,7 +215,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		// Start load task
 		loadTask = new StatisticsLoadTask();
-		loadTask.execute(new Void[] {});
+		loadTask.execute();
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
 				// Start load task
 				loadTask = new StatisticsLoadTask();
-				loadTask.execute(new Void[] {});
+				loadTask.execute();
 			}
 			break;
 		}
@@ -435,7 +435,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		// A result for request code 111 starts a fresh statistics load.
 		if (requestCode == 111) {
 			loadTask = new StatisticsLoadTask();
-			loadTask.execute(new Void[] {});
+			loadTask.execute();
 		}
 
 	}
